@@ -1,0 +1,8 @@
+package com.raldaro.toad.core.license.feature;
+
+/**
+ * The features that a licence grants.
+ */
+public enum Feature {
+    SESSION_BROWSER
+}

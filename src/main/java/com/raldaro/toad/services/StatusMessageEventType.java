@@ -1,0 +1,5 @@
+package com.raldaro.toad.services;
+
+public enum StatusMessageEventType {
+    OK, ERROR
+}
