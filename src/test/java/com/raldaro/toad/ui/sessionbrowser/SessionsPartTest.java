@@ -267,22 +267,22 @@ class SessionsPartTest {
         waitFor(() -> !rows().contains(otherPid));
     }
 
-    /** The IDs of the inactive rows, which must all stand below the active ones. */
-    private List<Object> inactiveRows() {
-        List<AbstractSession> inactive = Arrays.stream(table().getItems()).map(item -> (AbstractSession) item.getData())
-                .dropWhile(AbstractSession::isActive).toList();
-        assertTrue(inactive.stream().noneMatch(AbstractSession::isActive));
-        return inactive.stream().map(AbstractSession::getID).toList();
+    /** The IDs of the inactive rows, as shown, which must all stand below the active ones. */
+    private List<Integer> inactiveRows() {
+        List<TableItem> inactive = Arrays.stream(table().getItems()).dropWhile(item -> item.getText(6).equals("active"))
+                .toList();
+        assertTrue(inactive.stream().noneMatch(item -> item.getText(6).equals("active")));
+        return inactive.stream().map(item -> Integer.valueOf(item.getText(0))).toList();
     }
 
     @Test
     void headerClickReversesTheOrderAndKeepsActiveSessionsAbove() throws Exception {
         pickConnection();
-        List<Object> ascending = inactiveRows();
+        List<Integer> ascending = inactiveRows();
         assertEquals(ascending.stream().sorted().toList(), ascending);
 
         table().getColumn(0).notifyListeners(SWT.Selection, new Event());
-        List<Object> descending = new ArrayList<>(inactiveRows());
+        List<Integer> descending = new ArrayList<>(inactiveRows());
         Collections.reverse(descending);
         assertEquals(ascending, descending);
     }

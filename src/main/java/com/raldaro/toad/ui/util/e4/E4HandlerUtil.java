@@ -10,8 +10,8 @@ import org.eclipse.e4.core.commands.ECommandService;
  * Keeps the toggle and radio states of the commands, which the Check and Radio items show.
  */
 public final class E4HandlerUtil {
-    public static final String TOGGLE_STATE = "org.eclipse.ui.commands.toggleState";
-    public static final String RADIO_STATE = "org.eclipse.ui.commands.radioState";
+    private static final String TOGGLE_STATE = "org.eclipse.ui.commands.toggleState";
+    private static final String RADIO_STATE = "org.eclipse.ui.commands.radioState";
 
     /**
      * Sets the toggle state of the command to the persisted value under the key, else to the default.
