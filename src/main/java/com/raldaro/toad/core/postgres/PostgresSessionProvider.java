@@ -59,13 +59,14 @@ public class PostgresSessionProvider implements ISessionProvider {
                 for (int i = 0; i < values.length; i++) {
                     values[i] = rs.getObject(i + 1);
                 }
-                PostgresSession session = (PostgresSession) sessions.get(rs.getInt(1));
+                int pid = rs.getInt(1);
+                PostgresSession session = (PostgresSession) sessions.get(pid);
                 if (session == null) {
-                    sessions.put(rs.getInt(1), new PostgresSession(connector, values, rs.getBoolean(values.length + 1)));
+                    sessions.put(pid, new PostgresSession(connector, values, rs.getBoolean(values.length + 1)));
                 } else {
                     session.update(values);
                 }
-                found.add(rs.getInt(1));
+                found.add(pid);
             }
             sessions.keySet().retainAll(found);
         } catch (SQLException e) {
