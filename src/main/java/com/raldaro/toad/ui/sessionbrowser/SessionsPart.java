@@ -86,7 +86,19 @@ public class SessionsPart extends E4ViewPart implements IConnectorChangedConsume
             if (viewer.getInput() instanceof IConnector) {
                 IConnector cn = (IConnector) viewer.getInput();
                 ISessionProvider provider = cn.getDatabaseAdapter().getSessionProvider(cn.getVersion());
-                provider.getSessions(cn, sessions);
+                HashMap<Integer, AbstractSession> read;
+                synchronized (sessions) {
+                    read = new HashMap<>(sessions);
+                }
+                provider.getSessions(cn, read);
+
+                // keep what was read only while its connection is still the input.
+                synchronized (sessions) {
+                    if (viewer.getInput() == cn) {
+                        sessions.clear();
+                        sessions.putAll(read);
+                    }
+                }
             }
             return true;
         }
@@ -230,7 +242,9 @@ public class SessionsPart extends E4ViewPart implements IConnectorChangedConsume
     private final SimpleTableContentProvider contentProvider = new SimpleTableContentProvider() {
         @Override
         public Object[] getElements(Object inputElement) {
-            return sessions.values().toArray(new AbstractSession[sessions.size()]);
+            synchronized (sessions) {
+                return sessions.values().toArray(new AbstractSession[sessions.size()]);
+            }
         }
 
         @Override
@@ -305,7 +319,6 @@ public class SessionsPart extends E4ViewPart implements IConnectorChangedConsume
                 layout.topControl = info;
                 setPartName(SESSIONS_DISCONNECTED);
             } else if (inputChanged) {
-                sessions.clear();
                 updateConnectionInfo(cn);
 
                 // create table columns for the new session provider type
@@ -315,7 +328,10 @@ public class SessionsPart extends E4ViewPart implements IConnectorChangedConsume
                 }
 
                 // set the viewer input, schedule a refresh job, and packColumns() after the refresh is completed.
-                viewer.setInput(cn);
+                synchronized (sessions) {
+                    sessions.clear();
+                    viewer.setInput(cn);
+                }
                 refreshJob.schedule();
 
                 if (table.getItemCount() > 0) {
