@@ -6,6 +6,7 @@ import com.raldaro.toad.event.specific.reactive.ReactiveClickStreamEvent;
 import com.raldaro.toad.event.specific.reactive.builder.ClickStreamEventBuilder;
 import com.raldaro.toad.services.IConnectionService;
 import com.raldaro.toad.ui.connection.ConnectionColorImageFactory;
+import com.raldaro.toad.ui.sessionbrowser.Activator;
 import com.raldaro.toad.ui.sessionbrowser.SessionsPart;
 import com.raldaro.toad.ui.util.images.api.ImageRegistryWrapper;
 import com.raldaro.toad.util.functions.InstanceOfConditionResolver;
@@ -44,8 +45,8 @@ public class ConnectionsDynamicContribution {
 								.getDecoratedConnectionImageAdapter(cn)
 								.getName()).toExternalForm());
 		dynamicItem.setContributorURI("platform:/plugin/"
-				+ "com.raldaro.toad.ui.sessionbrowser");
-		dynamicItem.setContributionURI("bundleclass://" + "com.raldaro.toad.ui.sessionbrowser"
+				+ Activator.PLUGIN_ID);
+		dynamicItem.setContributionURI("bundleclass://" + Activator.PLUGIN_ID
 				+ "/" + this.getClass().getName());
 		items.add(dynamicItem);
 	}
