@@ -57,8 +57,8 @@ public class CancelHandler {
 
 	@Execute
 	public void execute() {
-		CancelQueriesJob killSessionsJob = new CancelQueriesJob(selection);
-		killSessionsJob.addJobChangeListener(new JobChangeAdapter() {
+		CancelQueriesJob cancelQueriesJob = new CancelQueriesJob(selection);
+		cancelQueriesJob.addJobChangeListener(new JobChangeAdapter() {
 			@Override
 			public void done(IJobChangeEvent event) {
 				// refresh table
@@ -66,7 +66,7 @@ public class CancelHandler {
 						() -> sessionsPart.doRefresh());
 			}
 		});
-		killSessionsJob.schedule();
+		cancelQueriesJob.schedule();
 	}
 
 }

@@ -30,16 +30,16 @@ public class CancelQueriesJob extends Job {
 	protected IStatus run(IProgressMonitor monitor) {
 		monitor.beginTask("Query", sessions.size());
 		Iterator<AbstractSession> it = sessions.iterator();
-		Set<String> killed = new HashSet<String>();
+		Set<String> canceled = new HashSet<String>();
 		while (it.hasNext() && !monitor.isCanceled()) {
 			AbstractSession session = it.next();
 			monitor.subTask(session.getID().toString());
 			if (session.cancelQuery(WorkLogManager.getInstance()
 					.getCurrentSource())) {
-				killed.add(session.getID().toString());
+				canceled.add(session.getID().toString());
 				StatusMessageService.getInstance().showMessage(
 						new StatusMessageEvent(StatusMessageEventType.OK, NLS
-								.bind("Queries {0} canceled", killed)));
+								.bind("Queries {0} canceled", canceled)));
 			}
 			monitor.worked(1);
 		}
