@@ -40,14 +40,11 @@ public class CancelHandler {
 		stream.filter(AbstractSession::isCancelQueryEnabled).forEach(
 				selection::add);
 
-		{
-			InstanceOfConditionResolver.of(part.getObject(),
-					SessionsPart.class).isInstanceOf(p -> {
-				canExecute.set(p.getInput() != null);
-				sessionsPart = p;
-			});
-
-		}
+		InstanceOfConditionResolver.of(part.getObject(),
+				SessionsPart.class).isInstanceOf(p -> {
+			canExecute.set(p.getInput() != null);
+			sessionsPart = p;
+		});
 		if (canExecute.get() && !selection.isEmpty()) {
 			return true;
 		} else {

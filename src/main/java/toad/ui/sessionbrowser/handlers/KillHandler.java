@@ -39,14 +39,11 @@ public class KillHandler {
 				.map(t -> (AbstractSession) t);
 		stream.filter(AbstractSession::isKillEnabled).forEach(selection::add);
 
-		{
-			InstanceOfConditionResolver.of(part.getObject(),
-					SessionsPart.class).isInstanceOf(p -> {
-				canExecute.set(p.getInput() != null);
-				sessionsPart = p;
-			});
-
-		}
+		InstanceOfConditionResolver.of(part.getObject(),
+				SessionsPart.class).isInstanceOf(p -> {
+			canExecute.set(p.getInput() != null);
+			sessionsPart = p;
+		});
 		if (canExecute.get() && !selection.isEmpty()) {
 			return true;
 		} else {

@@ -102,7 +102,7 @@ public class SessionsPart extends E4ViewPart implements IConnectorChangedConsume
             }
             return true;
         }
-    };
+    }
 
     private final class ConnectionListListener implements IConnectionCollectionListener {
         
